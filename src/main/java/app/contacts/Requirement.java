@@ -1,0 +1,10 @@
+package app.contacts;
+
+/**
+ * Reordering the constants changes their ordinal() values.
+ */
+public enum Requirement {
+    REQUIRED,
+    OPTIONAL,
+    NONE
+}

@@ -48,7 +48,7 @@ public final class BravanoViewModel extends ViewModel {
         this.realm = realm;
         this.workManager = workManager;
 
-        LiveData<List<WorkInfo>> workInfos = workManager.f("DownloadBravanoWorker-Tag");
+        LiveData<List<WorkInfo>> workInfos = workManager.getWorkInfosByTagLiveData("DownloadBravanoWorker-Tag");
         // Mirrors the state of the first download job into the working flag
         ((MediatorLiveData<Boolean>) this.working).addSource(workInfos, workInfoList -> {
             if (!workInfoList.isEmpty()) {
@@ -71,7 +71,7 @@ public final class BravanoViewModel extends ViewModel {
                     isWorking = false;
                 }
 
-                target.n(isWorking);
+                target.setValue(isWorking);
             }
         });
     }
@@ -83,7 +83,7 @@ public final class BravanoViewModel extends ViewModel {
         for (Exhibitor exhibitor : results) {
             types.add(exhibitor.getTypeName());
         }
-        Iterator<String> typeIterator = CollectionsKt.E(types).iterator();
+        Iterator<String> typeIterator = CollectionsKt.distinct(types).iterator();
         while (typeIterator.hasNext()) {
             Log.d("Marek", "type=" + typeIterator.next());
         }
@@ -94,7 +94,7 @@ public final class BravanoViewModel extends ViewModel {
                 if (firm == null) {
                     firm = "";
                 }
-                if (StringsKt.G(TextNormalizer.normalize(firm), TextNormalizer.normalize(firmFilter), true)) {
+                if (StringsKt.contains(TextNormalizer.normalize(firm), TextNormalizer.normalize(firmFilter), true)) {
                     matching.add(exhibitor);
                 }
             }
@@ -111,7 +111,7 @@ public final class BravanoViewModel extends ViewModel {
             }
             sorted.addAll(CollectionsKt.sortedWith(ofType, new ExhibitorNameComparator<>()));
         }
-        viewModel.bravanoSource.n(new ListUpdate<>(sorted, changeSet));
+        viewModel.bravanoSource.setValue(new ListUpdate<>(sorted, changeSet));
     }
 
     public final void enqueueDownload(boolean forceDownload) {
@@ -120,6 +120,10 @@ public final class BravanoViewModel extends ViewModel {
 
     public final LiveData<ListUpdate<Exhibitor>> getBravano() {
         return this.bravano;
+    }
+
+    public final LiveData<Boolean> getWorking() {
+        return this.working;
     }
 
     public final void refresh() {
@@ -131,7 +135,7 @@ public final class BravanoViewModel extends ViewModel {
     }
 
     public final void applyFirmFilter(String firmFilter) {
-        this.realm.k1(Exhibitor.class).D("firm").m()
+        this.realm.where(Exhibitor.class).sort("firm").findAllAsync()
                 .addChangeListener((results, changeSet) -> onBravanoChanged(firmFilter, this, results, changeSet));
     }
 }

@@ -1,7 +1,7 @@
 package app.pager;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Starts empty, so the count is 0 until setItems runs.
  */
-public abstract class ListPagerAdapter<T> extends e0_2 {
+public abstract class ListPagerAdapter<T> extends FragmentStatePagerAdapter {
 	private List<? extends T> items = new ArrayList();
 
 	public ListPagerAdapter(FragmentManager fm) {
@@ -17,7 +17,7 @@ public abstract class ListPagerAdapter<T> extends e0_2 {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 	 return items.size();
 	}
 

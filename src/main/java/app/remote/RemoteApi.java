@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
+import okhttp3.HttpUrl;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -60,7 +61,15 @@ public interface RemoteApi {
          * Create the API service.
          */
         public final RemoteApi createApi() {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://secure.conference.example/signup/").client(new OkHttpClient.Builder().a(new HttpLoggingInterceptor().d(HttpLoggingInterceptor.Level.NONE)).c(Integer.MAX_VALUE, TimeUnit.MILLISECONDS).K(Integer.MAX_VALUE, TimeUnit.MILLISECONDS).J(Integer.MAX_VALUE, TimeUnit.MILLISECONDS).b()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().c(8, 128).d(Date.class, new DateTypeAdapter()).b())).d();
+            OkHttpClient.Builder client = new OkHttpClient.Builder().addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)).connectTimeout(Integer.MAX_VALUE, TimeUnit.MILLISECONDS).readTimeout(Integer.MAX_VALUE, TimeUnit.MILLISECONDS).writeTimeout(Integer.MAX_VALUE, TimeUnit.MILLISECONDS);
+            // The setting remote.api.url (a root such as http://127.0.0.1:8080) sends every request
+            // there with its path and query unchanged.
+            String root = System.getProperty("remote.api.url");
+            if (root != null) {
+                HttpUrl target = HttpUrl.get(root);
+                client.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()).build()));
+            }
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://secure.conference.example/signup/").client(client.build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithModifiers(8, 128).registerTypeAdapter(Date.class, new DateTypeAdapter()).create())).build();
             RemoteApi service = (RemoteApi) retrofit.create(RemoteApi.class);
             return service;
         }

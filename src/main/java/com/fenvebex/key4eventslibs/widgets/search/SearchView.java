@@ -124,7 +124,7 @@ public final class SearchView extends LinearLayout {
             views[0] = imageButton;
             // Hiding runs as the end action, so the button stays visible while it fades out over
             // 250 ms.
-            final class HideDeleteButtonAction extends Lambda implements Function0<Unit> {
+            final class HideDeleteButtonAction extends Lambda<Unit> implements Function0<Unit> {
                 HideDeleteButtonAction() {
                     super(0);
                 }
@@ -168,7 +168,7 @@ public final class SearchView extends LinearLayout {
             views[0] = imageButton;
             // Showing runs as the start action, so the button becomes visible before the 250 ms
             // fade-in plays.
-            final class ShowDeleteButtonAction extends Lambda implements Function0<Unit> {
+            final class ShowDeleteButtonAction extends Lambda<Unit> implements Function0<Unit> {
                 ShowDeleteButtonAction() {
                     super(0);
                 }

@@ -9,7 +9,7 @@ import util.KeyboardUtils;
 /**
  * Collapse step handed to animateSearchBar when the tap came while the bar was expanded.
  */
-final class SearchCollapseEndAction extends Lambda implements Function0<Unit> {
+final class SearchCollapseEndAction extends Lambda<Unit> implements Function0<Unit> {
     final SearchView searchView;
 
     SearchCollapseEndAction(SearchView searchView) {

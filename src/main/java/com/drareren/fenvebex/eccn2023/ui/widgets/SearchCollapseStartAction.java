@@ -9,7 +9,7 @@ import util.KeyboardUtils;
 /**
  * Collapse step handed to animateSearchBar when the tap came while the bar was collapsed.
  */
-final class SearchCollapseStartAction extends Lambda implements Function0<Unit> {
+final class SearchCollapseStartAction extends Lambda<Unit> implements Function0<Unit> {
     final SearchView searchView;
 
     SearchCollapseStartAction(SearchView searchView) {

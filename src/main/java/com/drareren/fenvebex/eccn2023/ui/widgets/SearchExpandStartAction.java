@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Expand step handed to animateSearchBar when the tap came while the bar was collapsed. It sets
  * the expanded flag before showing the cancel button.
  */
-final class SearchExpandStartAction extends Lambda implements Function0<Unit> {
+final class SearchExpandStartAction extends Lambda<Unit> implements Function0<Unit> {
     final SearchView searchView;
 
     SearchExpandStartAction(SearchView searchView) {

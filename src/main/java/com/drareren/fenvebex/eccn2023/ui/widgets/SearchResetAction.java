@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument action that only resets the search field, for callers that expect a Function0.
  */
-final class SearchResetAction extends Lambda implements Function0<Unit> {
+final class SearchResetAction extends Lambda<Unit> implements Function0<Unit> {
     final SearchView searchView;
 
     SearchResetAction(SearchView searchView) {

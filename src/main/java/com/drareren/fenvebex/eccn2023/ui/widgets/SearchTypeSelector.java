@@ -2,12 +2,11 @@ package com.drareren.fenvebex.eccn2023.ui.widgets;
 
 import android.view.View;
 
-import ie.o_2;
-
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Handles a tap on a search type chip. It gets the type, the tapped view and an int position, and
  * either toggles the selection in place or animates the search bar.
  */
-final class SearchTypeSelector extends Lambda implements Function3<SearchView.SearchFilter.Type, View, Integer, Unit> {
+final class SearchTypeSelector extends Lambda<Unit> implements Function3<SearchView.SearchFilter.Type, View, Integer, Unit> {
     final SearchView searchView;
 
     SearchTypeSelector(SearchView searchView) {
@@ -67,7 +66,7 @@ final class SearchTypeSelector extends Lambda implements Function3<SearchView.Se
                 SearchView.updateSearchState(this.searchView);
                 SearchView.SearchCallback searchCallback = SearchView.getSearchCallback(this.searchView);
                 if (searchCallback != null) {
-                    searchCallback.onSearch(SearchView.getEditText(this.searchView).getText().toString(), o_2.l0(SearchView.getSelectedFilters(this.searchView)));
+                    searchCallback.onSearch(SearchView.getEditText(this.searchView).getText().toString(), CollectionsKt.toList(SearchView.getSelectedFilters(this.searchView)));
                 }
                 return;
             }

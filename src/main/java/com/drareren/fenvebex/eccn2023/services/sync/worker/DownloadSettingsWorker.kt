@@ -14,10 +14,10 @@ import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import com.drareren.fenvebex.eccn2023.K4App
-import model.AppSettings
+import app.model.AppSettings
 import settings.SettingsAccess
 import util.NotificationHelper
-import remote.EventsApi
+import app.remote.RemoteApi
 import io.realm.Realm
 import retrofit2.Response
 
@@ -57,7 +57,7 @@ internal class DownloadSettingsWorker(appContext: Context, parameters: WorkerPar
         }
 
         val context = applicationContext as K4App
-        val service = EventsApi.factory.create()
+        val service = RemoteApi.Companion.createApi()
         val credentials = SettingsAccess.credentials(context)
 
         // Any exception from the call is turned into null and reported as a plain failure instead

@@ -15,7 +15,7 @@ import com.drareren.fenvebex.eccn2023.K4App
 import com.drareren.fenvebex.eccn2023.services.sync.worker.messages.DownloadMessagesWorker
 import settings.SettingsAccess
 import util.NotificationHelper
-import remote.EventsApi
+import app.remote.RemoteApi
 
 internal class DownloadUpdateReferenceWorker(appContext: Context, parameters: WorkerParameters) : Worker(appContext, parameters) {
     private fun createForegroundInfo(): ForegroundInfo {
@@ -35,7 +35,7 @@ internal class DownloadUpdateReferenceWorker(appContext: Context, parameters: Wo
         setForegroundAsync(createForegroundInfo())
 
         val context = applicationContext as K4App
-        val service = EventsApi.factory.create()
+        val service = RemoteApi.Companion.createApi()
         val credentials = SettingsAccess.credentials(context)
         val settings = SettingsAccess.preferences(context)
 

@@ -10,11 +10,11 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.firebase.messaging.FirebaseMessaging
 import com.drareren.fenvebex.eccn2023.K4App
-import model.UserProfile
-import dto.UserProfileDto
+import app.model.UserProfile
+import app.response.IdentityResponse as UserProfileDto
 import settings.SettingsAccess
 import util.NotificationHelper
-import remote.EventsApi
+import app.remote.RemoteApi
 import io.realm.RealmList
 import io.realm.Realm
 import kotlinx.coroutines.tasks.await
@@ -47,7 +47,7 @@ internal class DownloadUserProfileWorker(appContext: Context, parameters: Worker
         // instead of blocking the thread.
         val work = FirebaseMessaging.getInstance().token
         val firebaseToken = work.await()
-        val service = EventsApi.factory.create()
+        val service = RemoteApi.Companion.createApi()
 
         var response: Response<UserProfileDto>?
         response = try {

@@ -1,0 +1,3 @@
+package app.beacons
+
+class BeaconStatistic

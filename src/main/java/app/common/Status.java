@@ -1,0 +1,10 @@
+package app.common;
+
+/**
+ * Loading status of an ApiResponse.
+ */
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,5 @@
+package app.model
+
+import io.realm.RealmObject
+
+class Intervention : RealmObject()

@@ -1,0 +1,3 @@
+package app.response
+
+class AbstractsListResponse

@@ -1,0 +1,5 @@
+package app.response
+
+import io.realm.RealmObject
+
+class SessionsResponse : RealmObject()

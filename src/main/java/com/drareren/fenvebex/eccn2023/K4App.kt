@@ -1,0 +1,5 @@
+package com.drareren.fenvebex.eccn2023
+
+import android.app.Application
+
+class K4App : Application()

@@ -1,0 +1,3 @@
+package com.drareren.fenvebex.eccn2023.repository.networking
+
+class Conversation(val lastMessage: ChatMessage?)

@@ -1,0 +1,6 @@
+package extensions
+
+object StringUtils {
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?) = !text.isNullOrEmpty()
+}

@@ -1,0 +1,7 @@
+package listeners
+
+interface SearchListener {
+    fun onSearch(text: String)
+    fun onExpand()
+    fun onCollapse()
+}

@@ -51,7 +51,10 @@ public final class Realm {
                 store.remove(type);
             }
             for (Object object : written) {
-                store.computeIfAbsent(object.getClass(), type -> new ArrayList<>()).add(object);
+                // An object equal to a stored one replaces it, as a primary key would.
+                List<Object> objects = store.computeIfAbsent(object.getClass(), type -> new ArrayList<>());
+                objects.remove(object);
+                objects.add(object);
                 changed.add(object.getClass());
             }
             for (RealmResults<?> results : liveResults) {

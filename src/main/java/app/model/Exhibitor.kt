@@ -3,7 +3,7 @@ package app.model
 import io.realm.RealmObject
 
 /** An exhibitor of the bravano list; typeName is the server's name of its Type. */
-class Exhibitor(val firm: String?, val typeName: String?) : RealmObject() {
+data class Exhibitor(val firm: String?, val typeName: String?) : RealmObject() {
     /** The kinds of exhibitor, in the order the list groups them. */
     enum class Type { SPONSOR, EXHIBITOR }
 

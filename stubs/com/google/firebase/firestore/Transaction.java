@@ -13,7 +13,9 @@ public final class Transaction {
     }
 
     private final FirebaseFirestore firestore;
-    private final List<Object[]> writes = new ArrayList<>();
+    private record Write(DocumentReference ref, Map<String, Object> data, boolean merge) {}
+
+    private final List<Write> writes = new ArrayList<>();
     private FirebaseFirestoreException failure;
 
     Transaction(FirebaseFirestore firestore) {
@@ -22,7 +24,7 @@ public final class Transaction {
 
     /** Replaces the whole document. */
     public Transaction set(DocumentReference ref, Map<String, Object> data) {
-        writes.add(new Object[] {ref, data, false});
+        writes.add(new Write(ref, data, false));
         return this;
     }
 
@@ -31,26 +33,24 @@ public final class Transaction {
         if (firestore.read(ref.collection, ref.id) == null && failure == null) {
             failure = new FirebaseFirestoreException("No document to update: " + ref.collection + "/" + ref.id);
         }
-        writes.add(new Object[] {ref, data, true});
+        writes.add(new Write(ref, data, true));
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     void commit() throws FirebaseFirestoreException {
         if (failure != null) {
             throw failure;
         }
         Date now = new Date();
         synchronized (firestore) {
-            for (Object[] write : writes) {
-                DocumentReference ref = (DocumentReference) write[0];
-                Map<String, Map<String, Object>> documents = firestore.documents(ref.collection);
-                Map<String, Object> document = (Boolean) write[2] ? documents.get(ref.id) : new HashMap<>();
-                for (Map.Entry<String, Object> field : ((Map<String, Object>) write[1]).entrySet()) {
+            for (Write write : writes) {
+                Map<String, Map<String, Object>> documents = firestore.documents(write.ref.collection);
+                Map<String, Object> document = write.merge ? documents.get(write.ref.id) : new HashMap<>();
+                for (Map.Entry<String, Object> field : write.data.entrySet()) {
                     document.put(field.getKey(), field.getValue() instanceof FieldValue ? now : field.getValue());
                 }
-                documents.put(ref.id, document);
-                firestore.changed(ref.collection);
+                documents.put(write.ref.id, document);
+                firestore.changed(write.ref.collection);
             }
         }
     }

@@ -4,10 +4,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.animation.AnimationUtils
+import java.util.WeakHashMap
 
 /**
  * Plays an animation resource on its targets: the start action runs before it starts, the end
- * action once its duration has passed.
+ * action once its duration has passed, unless another animation has started on a target since.
  */
 class ViewAnimator(private val animRes: Int) {
     private var targets: Array<View> = emptyArray()
@@ -24,7 +25,15 @@ class ViewAnimator(private val animRes: Int) {
         startAction?.invoke()
         for (view in targets) {
             view.startAnimation(AnimationUtils.loadAnimation(view.context, animRes).also { it.duration = duration })
+            started[view] = this
         }
-        endAction?.let { Handler(Looper.getMainLooper()).postDelayed(it, duration) }
+        endAction?.let { action ->
+            Handler(Looper.getMainLooper()).postDelayed({ if (targets.all { started[it] === this }) action() }, duration)
+        }
+    }
+
+    private companion object {
+        /** The animator that last started an animation on each view. */
+        val started = WeakHashMap<View, ViewAnimator>()
     }
 }

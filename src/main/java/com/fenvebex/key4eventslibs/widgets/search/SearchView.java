@@ -47,6 +47,8 @@ public final class SearchView extends LinearLayout {
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
+        // The bar takes the focus that collapseSearch moves off the field.
+        setFocusableInTouchMode(true);
         View.inflate(getContext(), R.layout.search_view, this);
         _findViews();
         _set_onClick_listeners();
@@ -140,6 +142,10 @@ public final class SearchView extends LinearLayout {
                     if (buttonDelete == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonDelete");
                         buttonDelete = null;
+                    }
+                    // Text typed while the button fades out keeps it.
+                    if (StringUtils.isNotEmpty(getSearchText())) {
+                        return;
                     }
                     ViewUtils.hide(buttonDelete);
                 }

@@ -92,9 +92,9 @@ public class SearchViewTest {
         assertEquals("", field.getText().toString());
         assertEquals("collapse", events.get(events.size() - 1));
 
-        search.performClick();
-        settle();
         field.requestFocus();
+        settle();
+        assertTrue(searchView.isSearchExpanded());
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
         assertFalse(searchView.isSearchExpanded());
@@ -114,6 +114,10 @@ public class SearchViewTest {
     public void deleteButtonFollowsTheText() {
         View delete = searchView.findViewById(R.id.buttonDelete);
         field.setText("m");
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        field.setText("m");
+        settle();
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertEquals("", field.getText().toString());

@@ -2,6 +2,7 @@ package com.drareren.fenvebex.eccn2023.ui.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,9 +22,9 @@ import util.FadeAnimator;
 import util.KeyboardUtils;
 
 /**
- * The app's search bar: a row of type chips, the search field with its clear button, and a cancel
- * button. A tap on a chip goes to SearchTypeSelector. The type that expanded the bar is its active
- * type; taps on the other chips then toggle their type in place.
+ * The app's search bar: a row of type chips, under it the search field with its clear button and a
+ * cancel button. A tap on a chip goes to SearchTypeSelector. The type that expanded the bar is its
+ * active type; taps on the other chips then toggle their type in place.
  */
 public final class SearchView extends LinearLayout {
     private final LinearLayout chips;
@@ -42,6 +43,7 @@ public final class SearchView extends LinearLayout {
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(VERTICAL);
         View.inflate(context, R.layout.app_search_view, this);
         chips = findViewById(R.id.searchChips);
         editText = findViewById(R.id.searchField);
@@ -58,7 +60,7 @@ public final class SearchView extends LinearLayout {
         chips.removeAllViews();
         for (int position = 0; position < types.size(); position++) {
             SearchFilter.Type type = types.get(position);
-            TextView chip = (TextView) View.inflate(getContext(), R.layout.search_chip, null);
+            TextView chip = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.search_chip, chips, false);
             chip.setText(type.getId());
             chip.setTag(type);
             int chipPosition = position;

@@ -20,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import resources.R;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSearchViewTest {
     private final SearchView.SearchFilter.Type sponsor = new SearchView.SearchFilter.Type("SPONSOR");
     private final SearchView.SearchFilter.Type exhibitor = new SearchView.SearchFilter.Type("EXHIBITOR");
@@ -65,6 +67,7 @@ public class AppSearchViewTest {
         assertTrue(SearchView.isExpanded(searchView));
         assertSame(exhibitor, SearchView.getSelectedType(searchView));
         assertTrue(chips.getChildAt(1).isSelected());
+        assertTrue(chips.getChildAt(1).getLeft() > chips.getChildAt(0).getRight());
         assertTrue(searchView.findViewById(R.id.searchField).isEnabled());
         assertEquals(View.VISIBLE, searchView.findViewById(R.id.searchCancel).getVisibility());
         assertEquals(-chips.getChildAt(1).getLeft(), chips.getTranslationX(), 0f);
@@ -89,11 +92,16 @@ public class AppSearchViewTest {
         android.widget.EditText field = searchView.findViewById(R.id.searchField);
         View clear = searchView.findViewById(R.id.searchClear);
         field.setText("atlas");
+        settle();
+        assertTrue(field.getWidth() > field.getPaint().measureText("atlas"));
+        clear.performClick();
+        field.setText("a");
+        settle();
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
         settle();
         assertEquals("", field.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
-        assertEquals(List.of("atlas", ""), texts);
+        assertEquals(List.of("atlas", "", "a", ""), texts);
     }
 }

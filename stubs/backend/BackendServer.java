@@ -1,7 +1,8 @@
 // Stand-in for the conference backend, which can't be reached here: a small HTTP server on a
 // loopback port that answers RemoteApi's requests from a data folder.
 //   GET  .../APIV5.ashx?file=NAME&mobilehash=H   NAME.json ("files.json" for an empty NAME);
-//        401 unless attendees/H.json exists, 404 for a missing file
+//        401 unless attendees/H.json exists, 404 for a missing file; file=splash and
+//        file=splashList need no mobilehash
 //   GET  .../attendee.ashx?signhash=S             attendees/S.json, 401 when there is none
 //   POST anything                                 200 "{}", path and query appended to posts.log
 // Run: java backend.BackendServer FOLDER [PORT]
@@ -54,6 +55,8 @@ public final class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        // Replying before the whole body is read can reset the connection of a large upload.
+        exchange.getRequestBody().transferTo(OutputStream.nullOutputStream());
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> params = new HashMap<>();
@@ -69,7 +72,7 @@ public final class BackendServer {
             reply(exchange, 200, "{}");
         } else if (name.equals("apiv5.ashx")) {
             String file = params.getOrDefault("file", "");
-            if (attendee(params.get("mobilehash")) == null) {
+            if (!file.equals("splash") && !file.equals("splashList") && attendee(params.get("mobilehash")) == null) {
                 reply(exchange, 401, "");
             } else {
                 answerFile(exchange, file.isEmpty() ? "files" : file);

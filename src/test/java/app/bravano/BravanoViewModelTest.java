@@ -148,7 +148,7 @@ public class BravanoViewModelTest {
 
     @Test
     public void launcherShowsTheStoredExhibitors() {
-        store("Borealis", "EXHIBITOR");
+        store(null, "EXHIBITOR");
         store("Atlas Imaging", "SPONSOR");
         release.countDown();
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
@@ -158,6 +158,6 @@ public class BravanoViewModelTest {
         ListView rows = activity.findViewById(R.id.exhibitors);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("Atlas Imaging (SPONSOR)", rows.getAdapter().getItem(0));
-        assertEquals("Borealis (EXHIBITOR)", rows.getAdapter().getItem(1));
+        assertEquals(" (EXHIBITOR)", rows.getAdapter().getItem(1));
     }
 }

@@ -3,6 +3,7 @@ package app.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import app.common.Status;
 import app.response.FilesResponse;
 
 import java.text.SimpleDateFormat;
@@ -57,6 +58,16 @@ public class RemoteApiTest {
         assertEquals("device-9", request.getRequestUrl().queryParameter("id"));
         assertEquals("0", request.getRequestUrl().queryParameter("long"));
         assertEquals("0", request.getRequestUrl().queryParameter("lat"));
+    }
+
+    @Test
+    public void responseFactoryGivesStatusAndData() {
+        assertEquals(Status.SUCCESS, ApiResponse.Companion.success("a").getStatus());
+        assertEquals("a", ApiResponse.Companion.success("a").getData());
+        assertEquals(Status.ERROR, ApiResponse.Companion.error("down", "b").getStatus());
+        assertEquals("b", ApiResponse.Companion.error("down", "b").getData());
+        assertEquals(Status.LOADING, ApiResponse.Companion.loading("c").getStatus());
+        assertEquals("c", ApiResponse.Companion.loading("c").getData());
     }
 
     @Test

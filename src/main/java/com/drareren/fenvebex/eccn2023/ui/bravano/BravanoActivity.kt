@@ -27,7 +27,7 @@ class BravanoActivity : ComponentActivity() {
         requireViewById<ListView>(R.id.exhibitors).adapter = rows
         viewModel.bravano.observe(this) { update ->
             rows.clear()
-            rows.addAll(update.list.map { "${it.firm} (${it.type})" })
+            rows.addAll(update.list.map { "${it.firm ?: ""} (${it.type})" })
         }
         val progress = requireViewById<View>(R.id.progress)
         viewModel.working.observe(this) { working -> progress.visibility = if (working) View.VISIBLE else View.GONE }

@@ -19,6 +19,10 @@ public final class RealmResults<E extends RealmObject> extends AbstractList<E> {
         listeners.add(listener);
     }
 
+    public void removeAllChangeListeners() {
+        listeners.clear();
+    }
+
     void update(OrderedCollectionChangeSet changeSet) {
         items = query.findAll();
         for (OrderedRealmCollectionChangeListener<RealmResults<E>> listener : new ArrayList<>(listeners)) {

@@ -41,6 +41,7 @@ public final class BravanoViewModel extends ViewModel {
     private final WorkManager workManager;
     private final MutableLiveData<ListUpdate<Exhibitor>> bravanoSource = new MutableLiveData<>();
     private final LiveData<ListUpdate<Exhibitor>> bravano = bravanoSource;
+    private RealmResults<Exhibitor> exhibitors;
 
     public BravanoViewModel(Realm realm, WorkManager workManager) {
         super();
@@ -135,7 +136,11 @@ public final class BravanoViewModel extends ViewModel {
     }
 
     public final void applyFirmFilter(String firmFilter) {
-        this.realm.where(Exhibitor.class).sort("firm").findAllAsync()
-                .addChangeListener((results, changeSet) -> onBravanoChanged(firmFilter, this, results, changeSet));
+        // The listener of an earlier filter is removed, so only the latest filter updates the list.
+        if (this.exhibitors != null) {
+            this.exhibitors.removeAllChangeListeners();
+        }
+        this.exhibitors = this.realm.where(Exhibitor.class).sort("firm").findAllAsync();
+        this.exhibitors.addChangeListener((results, changeSet) -> onBravanoChanged(firmFilter, this, results, changeSet));
     }
 }

@@ -97,7 +97,9 @@ public class BravanoViewModelTest {
         store("Borealis", "EXHIBITOR");
         BravanoViewModel viewModel = viewModel(true);
         List<String> firms = new ArrayList<>();
+        List<ListUpdate<Exhibitor>> updates = new ArrayList<>();
         viewModel.getBravano().observeForever(update -> {
+            updates.add(update);
             firms.clear();
             for (Exhibitor exhibitor : update.getList()) {
                 firms.add(exhibitor.getFirm());
@@ -112,6 +114,10 @@ public class BravanoViewModelTest {
         shadowOf(Looper.getMainLooper()).idle();
         // every exhibitor with a type: "Muller Press" has none
         assertEquals(5, firms.size());
+        updates.clear();
+        store("Borealis Two", "EXHIBITOR");
+        // only the latest filter's listener is left
+        assertEquals(1, updates.size());
     }
 
     private List<Boolean> workingWhileDownloading(MockResponse reply) throws Exception {

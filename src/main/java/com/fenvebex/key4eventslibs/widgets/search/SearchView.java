@@ -39,6 +39,8 @@ public final class SearchView extends LinearLayout {
     private ImageButton buttonSearch;
     private EditText editTextSearch;
     private SearchListener searchListener;
+    // True while expandSearch focuses the field, before its slide has moved the search button.
+    private boolean expanding;
 
     /**
      * The layout must be inflated before _findViews, and the listeners need the views it finds, so
@@ -77,7 +79,7 @@ public final class SearchView extends LinearLayout {
     private static final void onSearchFocusChanged(SearchView this$0, View view, boolean isFocused) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only gaining focus has an effect. Losing focus never collapses the bar.
-        if (!this$0.isSearchExpanded() && isFocused) {
+        if (!this$0.isSearchExpanded() && isFocused && !this$0.expanding) {
             this$0.expandSearch();
         }
     }
@@ -466,7 +468,9 @@ public final class SearchView extends LinearLayout {
         } else {
             view2 = view5;
         }
+        expanding = true;
         view2.requestFocus();
+        expanding = false;
         SearchListener searchListener = this.searchListener;
         if (searchListener != null) {
             searchListener.onExpand();

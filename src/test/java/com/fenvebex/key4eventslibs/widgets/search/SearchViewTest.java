@@ -83,7 +83,7 @@ public class SearchViewTest {
         assertTrue(searchView.isSearchExpanded());
         assertTrue(field.isFocused());
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
-        assertTrue(events.contains("expand"));
+        assertEquals(List.of("expand"), events);
 
         field.setText("cardio");
         searchView.findViewById(R.id.buttonCancel).performClick();

@@ -85,6 +85,8 @@ internal class DownloadSettingsWorker(appContext: Context, parameters: WorkerPar
         // an unclosed instance stays open on this worker thread.
         return try {
             realm.beginTransaction()
+            // The downloaded settings replace the stored ones.
+            realm.delete(AppSettings::class.java)
             realm.copyToRealm(result)
             realm.commitTransaction()
             Result.success()

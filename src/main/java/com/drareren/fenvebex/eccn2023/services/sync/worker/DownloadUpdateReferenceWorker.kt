@@ -88,8 +88,7 @@ internal class DownloadUpdateReferenceWorker(appContext: Context, parameters: Wo
 
             val result = builder.build()
             // The reference download is followed by every dataset download in sequence
-            manager.beginUniqueWork("update-reference-work", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(DownloadUpdateReferenceWorker::class.java))
-                .then(result)
+            manager.beginUniqueWork("update-reference-work", ExistingWorkPolicy.KEEP, result)
                 .then(DownloadAbstractsWorker.buildRequest(restart = true, expedited = false))
                 .then(DownloadBeaconsWorker.buildRequest(restart = false, expedited = false))
                 .then(DownloadMessagesWorker.buildRequest(restart = false, expedited = false))

@@ -84,6 +84,8 @@ internal class DownloadUserProfileWorker(appContext: Context, parameters: Worker
                 .save()
 
             realm.beginTransaction()
+            // The downloaded profile replaces the stored one.
+            realm.delete(UserProfile::class.java)
             // A null tags list is stored as an empty RealmList.
             realm.copyToRealm(UserProfile(
                 id = result.id,

@@ -2,6 +2,7 @@ package com.drareren.fenvebex.eccn2023.services.sync.worker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,12 +119,17 @@ public class DownloadWorkersTest {
 
     @Test
     public void settingsRefreshDownloadsAndStores() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        AppSettings old = realm.copyToRealm(new AppSettings());
+        realm.commitTransaction();
         signIn();
         replies.put("settings", new MockResponse().setBody("{}"));
         DownloadSettingsWorker.Companion.enqueue(true, false, workManager);
         assertEquals(WorkInfo.State.SUCCEEDED, finalState("settings-work"));
         assertEquals("token-1", server.takeRequest().getRequestUrl().queryParameter("mobilehash"));
         assertEquals(1, stored(AppSettings.class).size());
+        assertNotSame(old, stored(AppSettings.class).get(0));
     }
 
     @Test
@@ -150,7 +156,7 @@ public class DownloadWorkersTest {
         assertTrue(preferences.getBoolean("enabled", false));
         assertTrue(preferences.getBoolean("needsSync", false));
         // beacons answers 404, so messages and the later downloads never run
-        assertEquals(List.of("", "", "abstracts", "beacons"), files);
+        assertEquals(List.of("", "abstracts", "beacons"), files);
     }
 
     @Test
@@ -172,19 +178,20 @@ public class DownloadWorkersTest {
         signIn();
         replies.put("identity", new MockResponse().setBody("{\"id\": \"A-1\", \"email\": \"ada@example.org\", \"firstName\": \"Ada\", "
             + "\"lastName\": \"Lovelace\", \"company\": \"Engines\", \"phone\": \"123\", \"city\": \"London\", \"tags\": [\"speaker\"]}"));
-        DownloadUserProfileWorker.Companion.enqueue(workManager);
-        assertEquals(WorkInfo.State.SUCCEEDED, finalState("download-profile-work"));
+        for (int i = 0; i < 2; i++) {
+            DownloadUserProfileWorker.Companion.enqueue(workManager);
+            assertEquals(WorkInfo.State.SUCCEEDED, finalState("download-profile-work"));
+        }
         RecordedRequest request = server.takeRequest();
         assertEquals("token-1", request.getRequestUrl().queryParameter("signhash"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), request.getRequestUrl().queryParameter("token"));
         SharedPreferences credentials = context.getSharedPreferences("credentials", Context.MODE_PRIVATE);
         assertEquals("Lovelace", credentials.getString("lastName", null));
         assertEquals(Set.of("speaker"), credentials.getStringSet("tags", null));
-        boolean saved = false;
-        for (UserProfile profile : stored(UserProfile.class)) {
-            saved |= "A-1".equals(profile.getId()) && profile.getTags().contains("speaker");
-        }
-        assertTrue(saved);
+        List<UserProfile> profiles = stored(UserProfile.class);
+        assertEquals(1, profiles.size());
+        assertEquals("A-1", profiles.get(0).getId());
+        assertTrue(profiles.get(0).getTags().contains("speaker"));
     }
 
     @Test

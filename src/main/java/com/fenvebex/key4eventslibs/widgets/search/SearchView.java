@@ -57,7 +57,6 @@ public final class SearchView extends LinearLayout {
         _set_listeners();
     }
 
-
     /**
      * Focusing the field while the bar is collapsed expands it, so tapping into the text opens the
      * search.
@@ -70,17 +69,16 @@ public final class SearchView extends LinearLayout {
         }
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View view2, boolean z) {
-                SearchView.onSearchFocusChanged(SearchView.this, view2, z);
+            public final void onFocusChange(View view, boolean hasFocus) {
+                SearchView.onSearchFocusChanged(SearchView.this, view, hasFocus);
             }
         });
     }
 
-    private static final void onSearchFocusChanged(SearchView this$0, View view, boolean isFocused) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSearchFocusChanged(SearchView searchView, View view, boolean isFocused) {
         // Only gaining focus has an effect. Losing focus never collapses the bar.
-        if (!this$0.isSearchExpanded() && isFocused && !this$0.expanding) {
-            this$0.expandSearch();
+        if (!searchView.isSearchExpanded() && isFocused && !searchView.expanding) {
+            searchView.expandSearch();
         }
     }
 
@@ -89,13 +87,6 @@ public final class SearchView extends LinearLayout {
      */
     public static final void updateDeleteButton(SearchView searchView, CharSequence charSequence) {
         searchView._show_delete_btn_IfTextHasData(charSequence);
-    }
-
-    /**
-     * Lets the local action classes read the private buttonDelete field.
-     */
-    public static final ImageButton access$getButtonDelete$p(SearchView searchView) {
-        return searchView.buttonDelete;
     }
 
     /**
@@ -140,7 +131,7 @@ public final class SearchView extends LinearLayout {
                 }
 
                 public final void hideButton() {
-                    ImageButton buttonDelete = SearchView.access$getButtonDelete$p(SearchView.this);
+                    ImageButton buttonDelete = SearchView.this.buttonDelete;
                     if (buttonDelete == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonDelete");
                         buttonDelete = null;
@@ -152,8 +143,7 @@ public final class SearchView extends LinearLayout {
                     ViewUtils.hide(buttonDelete);
                 }
             }
-            ViewAnimator withEndAction = animator.setTargets(views).setDuration(250L).withEndAction(new HideDeleteButtonAction());
-            withEndAction.start();
+            animator.setTargets(views).setDuration(250L).withEndAction(new HideDeleteButtonAction()).start();
         }
     }
 
@@ -188,7 +178,7 @@ public final class SearchView extends LinearLayout {
                 }
 
                 public final void showButton() {
-                    ImageButton buttonDelete = SearchView.access$getButtonDelete$p(SearchView.this);
+                    ImageButton buttonDelete = SearchView.this.buttonDelete;
                     if (buttonDelete == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("buttonDelete");
                         buttonDelete = null;
@@ -196,8 +186,7 @@ public final class SearchView extends LinearLayout {
                     ViewUtils.show(buttonDelete);
                 }
             }
-            ViewAnimator withStartAction = animator.setTargets(views).setDuration(250L).withStartAction(new ShowDeleteButtonAction());
-            withStartAction.start();
+            animator.setTargets(views).setDuration(250L).withStartAction(new ShowDeleteButtonAction()).start();
         }
     }
 
@@ -229,8 +218,8 @@ public final class SearchView extends LinearLayout {
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view3) {
-                SearchView.onSearchButtonClick(SearchView.this, view3);
+            public final void onClick(View view) {
+                SearchView.onSearchButtonClick(SearchView.this, view);
             }
         });
         View view3 = this.buttonCancel;
@@ -240,8 +229,8 @@ public final class SearchView extends LinearLayout {
         }
         view3.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view4) {
-                SearchView.onCancelButtonClick(SearchView.this, view4);
+            public final void onClick(View view) {
+                SearchView.onCancelButtonClick(SearchView.this, view);
             }
         });
         View view4 = this.buttonDelete;
@@ -252,28 +241,25 @@ public final class SearchView extends LinearLayout {
         }
         view2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view5) {
-                SearchView.onDeleteButtonClick(SearchView.this, view5);
+            public final void onClick(View view) {
+                SearchView.onDeleteButtonClick(SearchView.this, view);
             }
         });
     }
 
-    private static final void onSearchButtonClick(SearchView this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.expandSearch();
+    private static final void onSearchButtonClick(SearchView searchView, View view) {
+        searchView.expandSearch();
     }
 
-    private static final void onCancelButtonClick(SearchView this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.collapseSearch();
+    private static final void onCancelButtonClick(SearchView searchView, View view) {
+        searchView.collapseSearch();
     }
 
     /**
      * Only clears the text. The text watcher then sees the empty text and hides the delete button.
      */
-    private static final void onDeleteButtonClick(SearchView this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EditText editText = this$0.editTextSearch;
+    private static final void onDeleteButtonClick(SearchView searchView, View view) {
+        EditText editText = searchView.editTextSearch;
         if (editText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editTextSearch");
             editText = null;
@@ -296,22 +282,19 @@ public final class SearchView extends LinearLayout {
         }
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public final boolean onKey(View view2, int i, KeyEvent keyEvent) {
-                boolean handled;
-                handled = SearchView.onSearchKey(SearchView.this, view2, i, keyEvent);
-                return handled;
+            public final boolean onKey(View view, int keyCode, KeyEvent event) {
+                return SearchView.onSearchKey(SearchView.this, view, keyCode, event);
             }
         });
     }
 
     // Releasing the back key while the field has focus acts like the cancel button.
-    private static final boolean onSearchKey(SearchView this$0, View view, int keyCode, KeyEvent event) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onSearchKey(SearchView searchView, View view, int keyCode, KeyEvent event) {
         // Key-down events and all other keys return false, so default handling continues.
-        if (event.getAction() != 1 || keyCode != 4) {
+        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        View view2 = this$0.editTextSearch;
+        View view2 = searchView.editTextSearch;
         View view3 = null;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editTextSearch");
@@ -321,7 +304,7 @@ public final class SearchView extends LinearLayout {
         if (!view2.isFocused()) {
             return false;
         }
-        View view4 = this$0.buttonCancel;
+        View view4 = searchView.buttonCancel;
         if (view4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("buttonCancel");
         } else {
@@ -355,10 +338,8 @@ public final class SearchView extends LinearLayout {
         }
         textView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public final boolean onEditorAction(TextView textView2, int i, KeyEvent keyEvent) {
-                boolean handled;
-                handled = SearchView.onSearchEditorAction(SearchView.this, textView2, i, keyEvent);
-                return handled;
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                return SearchView.onSearchEditorAction(SearchView.this, textView, actionId, event);
             }
         });
     }
@@ -366,9 +347,8 @@ public final class SearchView extends LinearLayout {
     /**
      * Runs on the keyboard's editor action for the search field.
      */
-    private static final boolean onSearchEditorAction(SearchView this$0, TextView textView, int actionId, KeyEvent event) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        EditText editText = this$0.editTextSearch;
+    private static final boolean onSearchEditorAction(SearchView searchView, TextView textView, int actionId, KeyEvent event) {
+        EditText editText = searchView.editTextSearch;
         if (editText == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editTextSearch");
             editText = null;
@@ -379,14 +359,14 @@ public final class SearchView extends LinearLayout {
         if (!StringUtils.isNotEmpty(text)) {
             return true;
         }
-        SearchListener searchListener2 = this$0.searchListener;
-        if (searchListener2 != null) {
-            searchListener2.onSearch(text.toString());
+        SearchListener searchListener = searchView.searchListener;
+        if (searchListener != null) {
+            searchListener.onSearch(text.toString());
         }
         KeyboardHelper keyboardHelper = KeyboardHelper.INSTANCE;
-        Context context = this$0.getContext();
+        Context context = searchView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        EditText editText2 = this$0.editTextSearch;
+        EditText editText2 = searchView.editTextSearch;
         if (editText2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("editTextSearch");
             editText2 = null;
@@ -424,7 +404,7 @@ public final class SearchView extends LinearLayout {
             Intrinsics.throwUninitializedPropertyAccessException("buttonSearch");
             view = null;
         }
-        return !(view.getTranslationX() == 0.0f);
+        return view.getTranslationX() != 0.0f;
     }
 
     /**

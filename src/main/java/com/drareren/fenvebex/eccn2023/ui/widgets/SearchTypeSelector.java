@@ -25,13 +25,13 @@ final class SearchTypeSelector extends Lambda<Unit> implements Function3<SearchV
     }
 
     @Override
-    public Unit invoke(SearchView.SearchFilter.Type type, View view, Integer num) {
-        // Unboxes the position before delegating, so a null num throws here.
-        invoke(type, view, num.intValue());
+    public Unit invoke(SearchView.SearchFilter.Type type, View view, Integer position) {
+        // Unboxes the position before delegating, so a null position throws here.
+        invoke(type, view, position.intValue());
         return Unit.INSTANCE;
     }
 
-    public final void invoke(SearchView.SearchFilter.Type type, View view, int i) {
+    public final void invoke(SearchView.SearchFilter.Type type, View view, int position) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(view, "view");
         float calculateTranslation;
@@ -43,9 +43,8 @@ final class SearchTypeSelector extends Lambda<Unit> implements Function3<SearchV
         // actions.
         if (SearchView.isExpanded(this.searchView)) {
             if (!SearchView.isTypeActive(this.searchView, type)) {
-                SearchView current = this.searchView;
                 // Stores the type that was selected before this tap.
-                SearchView.setPreviousType(current, SearchView.getSelectedType(current));
+                SearchView.setPreviousType(this.searchView, SearchView.getSelectedType(this.searchView));
                 // Tapping the type that is already selected deselects it and clears the filter
                 // controller.
                 if (Intrinsics.areEqual(type, SearchView.getSelectedType(this.searchView))) {
@@ -56,7 +55,7 @@ final class SearchTypeSelector extends Lambda<Unit> implements Function3<SearchV
                     SearchView.getFilterController(this.searchView).selectType(type);
                     // Filters are compared by type id rather than by type instance, so a filter
                     // whose type has the same id is selected too.
-                    for (SearchView.SearchFilter filter : (List<SearchView.SearchFilter>) SearchView.getFilters(this.searchView)) {
+                    for (SearchView.SearchFilter filter : SearchView.getFilters(this.searchView)) {
                         SearchView.SearchFilter.Type filterType = filter.getType();
                         filter.setSelected(Intrinsics.areEqual(filterType != null ? filterType.getId() : null, type.getId()));
                     }
@@ -73,7 +72,7 @@ final class SearchTypeSelector extends Lambda<Unit> implements Function3<SearchV
             // The same active type while selection is locked is cleared only when no filter is
             // selected. An empty filter list counts as none selected.
             if (Intrinsics.areEqual(type, SearchView.getSelectedType(this.searchView)) && SearchView.isSelectionLocked(this.searchView)) {
-                List<SearchView.SearchFilter> filters = (List<SearchView.SearchFilter>) SearchView.getFilters(this.searchView);
+                List<SearchView.SearchFilter> filters = SearchView.getFilters(this.searchView);
                 boolean noneSelected = true;
                 if (!filters.isEmpty()) {
                     Iterator<SearchView.SearchFilter> iterator = filters.iterator();

@@ -110,7 +110,7 @@ public final class BravanoViewModel extends ViewModel {
                     ofType.add(exhibitor);
                 }
             }
-            sorted.addAll(CollectionsKt.sortedWith(ofType, new ExhibitorNameComparator<>()));
+            sorted.addAll(CollectionsKt.sortedWith(ofType, new ExhibitorNameComparator()));
         }
         viewModel.bravanoSource.setValue(new ListUpdate<>(sorted, changeSet));
     }

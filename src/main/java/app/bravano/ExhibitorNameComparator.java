@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 import kotlin.comparisons.ComparisonsKt;
 
-public final class ExhibitorNameComparator<T> implements Comparator {
+public final class ExhibitorNameComparator implements Comparator<Exhibitor> {
     @Override
-    public final int compare(Object a, Object b) {
-        return ComparisonsKt.compareValues(((Exhibitor) a).getFirm(), ((Exhibitor) b).getFirm());
+    public final int compare(Exhibitor a, Exhibitor b) {
+        return ComparisonsKt.compareValues(a.getFirm(), b.getFirm());
     }
 }

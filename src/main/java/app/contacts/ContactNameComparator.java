@@ -9,9 +9,9 @@ import kotlin.comparisons.ComparisonsKt;
 /**
  * Ascending by full name. compareValues places a null name before any non-null one.
  */
-public final class ContactNameComparator<T> implements Comparator {
+public final class ContactNameComparator implements Comparator<Contact> {
     @Override
-    public final int compare(Object first, Object second) {
-        return ComparisonsKt.compareValues(((Contact) first).getFullName(), ((Contact) second).getFullName());
+    public final int compare(Contact first, Contact second) {
+        return ComparisonsKt.compareValues(first.getFullName(), second.getFullName());
     }
 }

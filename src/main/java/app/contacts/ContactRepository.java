@@ -123,12 +123,7 @@ public final class ContactRepository {
         Transaction transaction
     ) {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        String uid;
-        if (currentUser != null) {
-            uid = currentUser.getUid();
-        } else {
-            uid = null;
-        }
+        String uid = currentUser != null ? currentUser.getUid() : null;
         Intrinsics.checkNotNull(uid);
         DocumentReference userRef = FirebaseFirestore.getInstance().collection("users").document(uid);
         // The field name must match the one written by ContactSaveTransaction, or a separate field
@@ -162,12 +157,7 @@ public final class ContactRepository {
         Transaction transaction
     ) {
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        String uid;
-        if (currentUser != null) {
-            uid = currentUser.getUid();
-        } else {
-            uid = null;
-        }
+        String uid = currentUser != null ? currentUser.getUid() : null;
         Intrinsics.checkNotNull(uid);
         DocumentReference userRef = FirebaseFirestore.getInstance().collection("users").document(uid);
         // The field name must match the one written by ContactSaveTransaction.
@@ -224,12 +214,7 @@ public final class ContactRepository {
     ) {
         CollectionReference users = FirebaseFirestore.getInstance().collection("users");
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        String uid;
-        if (currentUser != null) {
-            uid = currentUser.getUid();
-        } else {
-            uid = null;
-        }
+        String uid = currentUser != null ? currentUser.getUid() : null;
         // Throws when called while signed out, before any listener is attached.
         Intrinsics.checkNotNull(uid);
         return users.document(uid)

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Transaction body that writes the full user record.
  */
-final class ContactSaveTransaction<TResult> implements Transaction.Function {
+final class ContactSaveTransaction implements Transaction.Function<Void> {
     final Contact contact;
     final String token;
     final DocumentReference userRef;
@@ -24,16 +24,15 @@ final class ContactSaveTransaction<TResult> implements Transaction.Function {
 
     @Override
     public final Void apply(Transaction transaction) {
-        Map user = new HashMap();
+        Map<String, Object> user = new HashMap<>();
         user.put("firebaseInstanceIdToken", this.token);
         user.put("authId", this.contact.getAuthId());
         user.put("firstName", this.contact.getFirstName());
         user.put("lastName", this.contact.getLastName());
         user.put("fullName", this.contact.getFullName());
-        FieldValue createdAt = FieldValue.serverTimestamp();
-        user.put("createdAt", createdAt);
-        user.put("isNetworkEnable", Boolean.valueOf(false));
-        user.put("isNetworkActive", Boolean.valueOf(false));
+        user.put("createdAt", FieldValue.serverTimestamp());
+        user.put("isNetworkEnable", false);
+        user.put("isNetworkActive", false);
         // A set without merge replaces the whole document. Every save resets both network flags to
         // false and createdAt to the server commit time.
         transaction.set(this.userRef, user);

@@ -9,10 +9,10 @@ import java.util.Date;
 import kotlin.comparisons.ComparisonsKt;
 
 /** Orders conversations by the time of their last message, newest first. */
-public final class ConversationRecencyComparator<T> implements Comparator {
+public final class ConversationRecencyComparator implements Comparator<Conversation> {
     @Override
-    public final int compare(Object first, Object second) {
-        ChatMessage secondLastMessage = ((Conversation) second).getLastMessage();
+    public final int compare(Conversation first, Conversation second) {
+        ChatMessage secondLastMessage = second.getLastMessage();
         Long firstTime = null;
         Date secondTimestamp;
         Long secondTime;
@@ -21,7 +21,7 @@ public final class ConversationRecencyComparator<T> implements Comparator {
         } else {
             secondTime = null;
         }
-        ChatMessage firstLastMessage = ((Conversation) first).getLastMessage();
+        ChatMessage firstLastMessage = first.getLastMessage();
         if (firstLastMessage != null) {
             Date firstTimestamp = firstLastMessage.getTimestamp();
             if (firstTimestamp != null) {

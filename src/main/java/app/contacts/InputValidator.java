@@ -16,6 +16,6 @@ public final class InputValidator {
         String second
     ) {
         // True only when first is non-null and equal to second, which is then non-null too.
-        return isNotNull(first) && isNotNull(first) && Intrinsics.areEqual(first, second);
+        return isNotNull(first) && Intrinsics.areEqual(first, second);
     }
 }

@@ -32,11 +32,10 @@ final class SaveContactAction extends Lambda implements Function1 {
     }
 
     public final void invoke(String token) {
-        String firebaseInstanceId = token.toString();
         // The document id is the auth id, so saving the same contact again overwrites the same
         // document.
         DocumentReference userRef = FirebaseFirestore.getInstance().collection("users").document(this.contact.getAuthId());
-        FirebaseFirestore.getInstance().runTransaction(new ContactSaveTransaction(firebaseInstanceId, this.contact, userRef)).addOnCompleteListener(task -> onTransactionComplete(this.onComplete, task));
+        FirebaseFirestore.getInstance().runTransaction(new ContactSaveTransaction(token, this.contact, userRef)).addOnCompleteListener(task -> onTransactionComplete(this.onComplete, task));
     }
 
     /**

@@ -51,28 +51,24 @@ public final class BravanoViewModel extends ViewModel {
 
         LiveData<List<WorkInfo>> workInfos = workManager.getWorkInfosByTagLiveData("DownloadBravanoWorker-Tag");
         // Mirrors the state of the first download job into the working flag
-        ((MediatorLiveData<Boolean>) this.working).addSource(workInfos, workInfoList -> {
+        workingState.addSource(workInfos, workInfoList -> {
             if (!workInfoList.isEmpty()) {
                 WorkInfo workInfo = workInfoList.get(0);
                 WorkState<String> state = WorkInfoMapper.toWorkState(workInfo);
-                MediatorLiveData<Boolean> target;
                 Boolean isWorking;
                 if (state instanceof WorkState.Error) {
-                    target = workingState;
                     isWorking = false;
                 } else if (Intrinsics.areEqual(state, WorkState.Loading.INSTANCE)) {
-                    target = workingState;
                     isWorking = true;
                 } else {
                     if (!(state instanceof WorkState.Success)) {
                         return;
                     }
 
-                    target = workingState;
                     isWorking = false;
                 }
 
-                target.setValue(isWorking);
+                workingState.setValue(isWorking);
             }
         });
     }
@@ -80,7 +76,7 @@ public final class BravanoViewModel extends ViewModel {
     private static void onBravanoChanged(String firmFilter, BravanoViewModel viewModel,
             RealmResults<Exhibitor> results, OrderedCollectionChangeSet changeSet) {
         List<Exhibitor> filtered = results;
-        Collection<String> types = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(results, 10));
+        Collection<String> types = new ArrayList<>(results.size());
         for (Exhibitor exhibitor : results) {
             types.add(exhibitor.getTypeName());
         }
@@ -128,7 +124,7 @@ public final class BravanoViewModel extends ViewModel {
     }
 
     public final void refresh() {
-        applyFirmFilter((String)null);
+        applyFirmFilter(null);
     }
 
     public static void applyFirmFilter$default(BravanoViewModel viewModel, String firmFilter, int mask, Object marker) {

@@ -10,19 +10,19 @@ import java.util.List;
  * Starts empty, so the count is 0 until setItems runs.
  */
 public abstract class ListPagerAdapter<T> extends FragmentStatePagerAdapter {
-	private List<? extends T> items = new ArrayList();
+	private List<? extends T> items = new ArrayList<>();
 
 	public ListPagerAdapter(FragmentManager fm) {
-	 super(fm);
+		super(fm);
 	}
 
 	@Override
 	public int getCount() {
-	 return items.size();
+		return items.size();
 	}
 
 	protected final List<T> getItems() {
-	 return (List<T>) items;
+		return (List<T>) items;
 	}
 
 	protected final void setItems(List<? extends T> items) {

@@ -19,6 +19,7 @@ import app.response.VisitsResponse;
 
 import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -69,9 +70,8 @@ public interface RemoteApi {
                 HttpUrl target = HttpUrl.get(root);
                 client.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder().scheme(target.scheme()).host(target.host()).port(target.port()).build()).build()));
             }
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://secure.conference.example/signup/").client(client.build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithModifiers(8, 128).registerTypeAdapter(Date.class, new DateTypeAdapter()).create())).build();
-            RemoteApi service = (RemoteApi) retrofit.create(RemoteApi.class);
-            return service;
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://secure.conference.example/signup/").client(client.build()).addConverterFactory(GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT).registerTypeAdapter(Date.class, new DateTypeAdapter()).create())).build();
+            return retrofit.create(RemoteApi.class);
         }
     }
 

@@ -13,13 +13,11 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
-import com.drareren.fenvebex.eccn2023.K4App
 import app.model.AppSettings
 import settings.SettingsAccess
 import util.NotificationHelper
 import app.remote.RemoteApi
 import io.realm.Realm
-import retrofit2.Response
 
 internal class DownloadSettingsWorker(appContext: Context, parameters: WorkerParameters) : Worker(appContext, parameters) {
     private fun createForegroundInfo(): ForegroundInfo {
@@ -56,14 +54,13 @@ internal class DownloadSettingsWorker(appContext: Context, parameters: WorkerPar
             return Result.success()
         }
 
-        val context = applicationContext as K4App
+        val context = applicationContext
         val service = RemoteApi.Companion.createApi()
         val credentials = SettingsAccess.credentials(context)
 
         // Any exception from the call is turned into null and reported as a plain failure instead
         // of crashing the worker.
-        var response: Response<AppSettings>?
-        response = try {
+        val response = try {
             service.getSettings(credentials.accessToken).execute()
         } catch (e: Exception) {
             null

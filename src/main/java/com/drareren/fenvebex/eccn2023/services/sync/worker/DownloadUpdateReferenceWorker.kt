@@ -11,7 +11,6 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
-import com.drareren.fenvebex.eccn2023.K4App
 import com.drareren.fenvebex.eccn2023.services.sync.worker.messages.DownloadMessagesWorker
 import settings.SettingsAccess
 import util.NotificationHelper
@@ -34,7 +33,7 @@ internal class DownloadUpdateReferenceWorker(appContext: Context, parameters: Wo
     override fun doWork(): Result {
         setForegroundAsync(createForegroundInfo())
 
-        val context = applicationContext as K4App
+        val context = applicationContext
         val service = RemoteApi.Companion.createApi()
         val credentials = SettingsAccess.credentials(context)
         val settings = SettingsAccess.preferences(context)
@@ -50,7 +49,7 @@ internal class DownloadUpdateReferenceWorker(appContext: Context, parameters: Wo
             } else {
                 // All reference fields go through one editor and are persisted together by save(),
                 // so the stored values always come from a single response.
-                val version = settings.edit ()
+                settings.edit()
                     .setVersion(result.id)
                     .setChecksum(result.checksum)
                     .setUpdatedAt(result.updatedAt)
@@ -61,8 +60,7 @@ internal class DownloadUpdateReferenceWorker(appContext: Context, parameters: Wo
                     .setLabel(result.label)
                     .setEnabled(result.enabled)
                     .setFlag(result.flag)
-
-                version.save()
+                    .save()
                 Result.success()
             }
         } catch (e: Exception) {

@@ -9,16 +9,13 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.firebase.messaging.FirebaseMessaging
-import com.drareren.fenvebex.eccn2023.K4App
 import app.model.UserProfile
-import app.response.IdentityResponse as UserProfileDto
 import settings.SettingsAccess
 import util.NotificationHelper
 import app.remote.RemoteApi
 import io.realm.RealmList
 import io.realm.Realm
 import kotlinx.coroutines.tasks.await
-import retrofit2.Response
 
 internal class DownloadUserProfileWorker(appContext: Context, parameters: WorkerParameters) : CoroutineWorker(appContext, parameters) {
     private fun createForegroundInfo(): ForegroundInfo {
@@ -33,7 +30,7 @@ internal class DownloadUserProfileWorker(appContext: Context, parameters: Worker
     override suspend fun doWork(): Result {
         setForegroundAsync(createForegroundInfo())
 
-        val context = applicationContext as K4App
+        val context = applicationContext
         val credentials = SettingsAccess.credentials(context)
         val accountId = credentials.accessToken
 
@@ -45,12 +42,10 @@ internal class DownloadUserProfileWorker(appContext: Context, parameters: Worker
 
         // The push token is sent with the identity request. Awaiting it suspends the coroutine
         // instead of blocking the thread.
-        val work = FirebaseMessaging.getInstance().token
-        val firebaseToken = work.await()
+        val firebaseToken = FirebaseMessaging.getInstance().token.await()
         val service = RemoteApi.Companion.createApi()
 
-        var response: Response<UserProfileDto>?
-        response = try {
+        val response = try {
             service.getAttendeeIdentity(accountId, firebaseToken).execute()
         } catch (e: Exception) {
             null
